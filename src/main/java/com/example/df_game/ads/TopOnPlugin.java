@@ -12,8 +12,8 @@ import com.anythink.core.api.IATAdFilter;
 import com.anythink.core.api.IATThirdPartyMaterial;
 import com.example.df_game.App;
 import com.example.df_game.ads.callback.AdResultCallback;
-import com.example.df_game.plugin.ads.core.AppLog;
-import com.example.df_game.plugin.ads.core.ChannelManager;
+import com.example.df_game.ads.common.AppLog;
+import com.example.df_game.ads.common.ChannelManager;
 import com.example.df_game.ads.interstitial.AdLauncher;
 import com.example.df_game.ads.interstitial.InterstitialAdController;
 import com.example.df_game.ads.manager.AdManager;
@@ -92,7 +92,7 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
             if ("6".equals(type)) {
                 AdManager.getInstance().loadSplash(id,null);
             } else if ("4".equals(type)){
-                AdManager.getInstance().loadRewardVideo(getActivity(), id, user_id, new ErrorReportCallback() {
+                AdManager.getInstance().initRewardVideo(getActivity(), id, user_id, new ErrorReportCallback() {
                     @Override
                     public void onReportError(String code, String msg) {
                         sendEvent("didError", msg);

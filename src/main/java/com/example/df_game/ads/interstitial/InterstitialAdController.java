@@ -13,7 +13,7 @@ import com.anythink.interstitial.api.ATInterstitialAutoEventListener;
 import com.anythink.interstitial.api.ATInterstitialAutoLoadListener;
 import com.example.df_game.ads.TopOnPlugin;
 import com.example.df_game.ads.callback.AdResultCallback;
-import com.example.df_game.plugin.ads.core.AppLog;
+import com.example.df_game.ads.common.AppLog;
 import com.example.df_game.java.expand.bean.Status;
 
 import io.reactivex.Observable;

@@ -138,7 +138,7 @@ public final class AdManager {
 
         // 使用配置初始化SDK
         initSdk(appKey, "YOUR_APP_KEY",
-                ChannelManager.getInstance().getConfig().getSite_id());
+                ChannelManager.getInstance().getChannel().getSite_id());
     }
 
     /**

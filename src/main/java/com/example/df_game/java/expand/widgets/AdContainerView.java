@@ -25,7 +25,7 @@ import com.anythink.nativead.api.NativeAd;
 import com.example.df_game.ads.callback.AdResultCallback;
 import com.example.df_game.ads.callback.NativeBannerCallback;
 import com.example.df_game.topon.ads.channel.AdRenderer;
-import com.example.df_game.topon.ads.channel.ChannelManager;
+import com.example.df_game.ads.common.ChannelManager;
 import com.example.df_game.ads.manager.AdManager;
 import com.example.df_game.ads.TopOnPlugin;
 import com.example.df_game.java.expand.bean.Status;
@@ -121,7 +121,7 @@ public class AdContainerView extends FrameLayout {
     private NativeBannerCallback adListener = new NativeBannerCallback() {
 
         @Override
-        public void onError(int error, String msg, String msgCn) {
+        public void onLoadFailed(int error, String msg, String msgCn) {
             if (null != adContainer) {
                 adContainer.removeAllViews();
                 // Height 0 collapses the slot so no blank area stays where the ad was.
@@ -158,7 +158,7 @@ public class AdContainerView extends FrameLayout {
 
                 @Override
                 public void onBannerFailed(AdError adError) {
-                    notifyError(ChannelManager.getInstance().mapCode(adError.getCode()), adError.getDesc());
+                    notifyError(ChannelManager.getInstance().mapErrorCode(adError.getCode()), adError.getDesc());
                 }
 
                 @Override
@@ -191,7 +191,7 @@ public class AdContainerView extends FrameLayout {
             adContainer.removeAllViews();
             // Width is fixed to adWidth converted to px. Height wraps so the ad decides it, and
             // the listener below reads the result.
-            adContainer.getLayoutParams().width = ChannelManager.getInstance().toPx(adWidth);
+            adContainer.getLayoutParams().width = ChannelManager.getInstance().dp2px(adWidth);
             adContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -273,7 +273,7 @@ public class AdContainerView extends FrameLayout {
 
             adContainer.removeAllViews();
             adContainer.addView(nativeAdView);
-            adContainer.getLayoutParams().width = ChannelManager.getInstance().toPx(adWidth);
+            adContainer.getLayoutParams().width = ChannelManager.getInstance().dp2px(adWidth);
             adContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -312,6 +312,16 @@ public class AdContainerView extends FrameLayout {
             }
             notifyClose();
         }
+
+        @Override
+        public void onClick() {
+
+        }
+
+        @Override
+        public void onShow() {
+
+        }
     };
 
     public void setAdHeight(float adHeight) {
@@ -346,7 +356,7 @@ public class AdContainerView extends FrameLayout {
         if (adWidth <= 0) {
             adWidth = ChannelManager.getInstance().getDefaultWidth();
         }
-        AdManager.getInstance().loadNativeAd(TopOnPlugin.getInstance().getActivity(), adPost, 1, adWidth, adListener);
+        AdManager.getInstance().loadNative(TopOnPlugin.getInstance().getActivity(), adPost, 1, adWidth, adListener);
     }
 
     /**
@@ -357,7 +367,7 @@ public class AdContainerView extends FrameLayout {
             // Without a height, the banner takes 90/600 of its width: a width of 300 gives 45.
             adHeight = adWidth * 90.0F / 600.0F;
         }
-        AdManager.getInstance().loadBannerAd(TopOnPlugin.getInstance().getActivity(), adPost, adWidth, adHeight, adListener);
+        AdManager.getInstance().loadBanner(TopOnPlugin.getInstance().getActivity(), adPost, adWidth, adHeight, adListener);
     }
 
     public void load() {

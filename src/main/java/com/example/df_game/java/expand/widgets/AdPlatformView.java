@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.anythink.core.api.ATAdInfo;
 import com.example.df_game.ads.callback.AdResultCallback;
-import com.example.df_game.topon.ads.channel.ChannelManager;
+import com.example.df_game.ads.common.ChannelManager;
 import com.example.df_game.java.expand.bean.Status;
 
 import io.flutter.plugin.common.BinaryMessenger;

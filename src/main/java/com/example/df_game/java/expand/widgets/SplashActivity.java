@@ -56,6 +56,11 @@ public class SplashActivity extends AppCompatActivity implements SplashCallback 
     }
 
     @Override
+    public void onLoadFailed(int code, String msg, String id) {
+        onError(code, msg);
+    }
+
+    @Override
     public void onClick() {
 
     }
