@@ -3,6 +3,7 @@ package com.example.df_game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -168,6 +169,7 @@ public class AdJobsTest extends AppHarness {
         assertNull(view.getView().getParent());
         assertEquals("", lastSent("topon.native.view_8", "didRemove"));
         view.dispose();
+        assertThrows(IllegalStateException.class, () -> call("topon.native.view_8", "remove"));
 
         createView("topon.native.view", 9, args("w", 320.0));
         assertEquals("{\"id\":\"null\",\"message\":\"广告位ID错误\"}", lastSent("topon.native.view_9", "didError"));

@@ -96,17 +96,23 @@ public class AdRulesTest extends AppHarness {
     public void interstitialStillLoadingIsPolledUntilReadyOrFails() throws Exception {
         call("topon.method", "cache", "type", "2", "id", "rule_poll_fail");
         call("topon.method", "showModel", "id", "rule_poll_fail");
-        Thread.sleep(700);
-        idle(0);
+        awaitTick("topon.method.model", "didClose");
         assertEquals("{\"success\":false,\"ecpm\":0,\"message\":\"无广告返回\"}", lastSent("topon.method.model", "didClose"));
 
         call("topon.method", "initSDK");
         call("topon.method", "cache", "type", "2", "id", "rule_poll");
         call("topon.method", "showModel", "id", "rule_poll");
         assertNull(lastSent("topon.method", "adShow"));
-        Thread.sleep(700);
-        idle(0);
+        awaitTick("topon.method", "adShow");
         assertTrue(lastSent("topon.method", "adShow").contains("rule_poll"));
+    }
+
+    /** The poll ticks on RxJava's own thread: wait for it, running the main looper, up to 5 s. */
+    private void awaitTick(String channel, String method) throws InterruptedException {
+        for (int i = 0; i < 50 && lastSent(channel, method) == null; i++) {
+            Thread.sleep(100);
+            idle(0);
+        }
     }
 
     @Test

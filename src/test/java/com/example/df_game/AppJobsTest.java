@@ -50,6 +50,7 @@ public class AppJobsTest extends AppHarness {
         assertEquals(true, call("UMeng.plugin", "init", "appKey", "umeng_key", "channel", "store", "preInit", true));
         assertEquals("umeng_key", UMConfigure.sAppkey);
         assertEquals("store", UMConfigure.sChannel);
+        assertEquals(true, call("UMeng.plugin", "init", "appKey", "umeng_key", "channel", "store", "preInit", false));
         assertEquals("", call("UMeng.plugin", "onEvent"));
     }
 
