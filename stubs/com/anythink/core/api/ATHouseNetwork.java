@@ -43,7 +43,7 @@ public final class ATHouseNetwork {
         runOnMainLooper(() -> result.onResult(loadError == null ? info : null, loadError));
     }
 
-    public static void runOnMainLooper(Runnable runnable) {
+    private static void runOnMainLooper(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
