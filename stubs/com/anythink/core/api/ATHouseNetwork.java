@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 public final class ATHouseNetwork {
 
@@ -148,7 +150,14 @@ public final class ATHouseNetwork {
         private final Map<String, ATAdInfo> ready = new HashMap<>();
         private final Map<String, Map<String, Object>> localExtras = new HashMap<>();
 
-        public void load(Context context, String placementId, LoadResult result) {
+        /** Loads each placement; the result gets the placement and its error, null when loaded. */
+        public void init(Context context, String[] placementIds, BiConsumer<String, AdError> result) {
+            for (String placementId : placementIds) {
+                load(context, placementId, (info, error) -> result.accept(placementId, error));
+            }
+        }
+
+        private void load(Context context, String placementId, LoadResult result) {
             status.put(placementId, new ATAdStatusInfo(true, false));
             ready.remove(placementId);
             ATHouseNetwork.load(context, placementId, (info, error) -> {
@@ -166,11 +175,18 @@ public final class ATHouseNetwork {
             return status.get(placementId);
         }
 
-        /** Takes the ready ad of the placement, or null when none is ready. */
-        public ATAdInfo take(String placementId) {
+        /**
+         * Shows the ready ad of the placement as a dialog and returns it, or returns null when none
+         * is ready. Close hands the ad to onClose, then the placement loads again.
+         */
+        public ATAdInfo show(Activity activity, String placementId, Consumer<ATAdInfo> onClose) {
             ATAdInfo info = ready.remove(placementId);
             if (info != null) {
                 status.put(placementId, new ATAdStatusInfo(false, false));
+                showDialog(activity, info, () -> {
+                    onClose.accept(info);
+                    load(activity, placementId, null);
+                });
             }
             return info;
         }

@@ -14,15 +14,13 @@ public class ATInterstitialAutoAd {
     private static final ATHouseNetwork.AutoAds ads = new ATHouseNetwork.AutoAds();
 
     public static void init(Activity activity, String[] placementIds, ATInterstitialAutoLoadListener listener) {
-        for (String placementId : placementIds) {
-            ads.load(activity, placementId, (info, error) -> {
-                if (info != null) {
-                    listener.onInterstitialAutoLoaded(placementId);
-                } else {
-                    listener.onInterstitialAutoLoadFail(placementId, error);
-                }
-            });
-        }
+        ads.init(activity, placementIds, (placementId, error) -> {
+            if (error == null) {
+                listener.onInterstitialAutoLoaded(placementId);
+            } else {
+                listener.onInterstitialAutoLoadFail(placementId, error);
+            }
+        });
     }
 
     public static ATAdStatusInfo checkAdStatus(String placementId) {
@@ -30,15 +28,11 @@ public class ATInterstitialAutoAd {
     }
 
     public static void show(Activity activity, String placementId, ATInterstitialAutoEventListener listener) {
-        ATAdInfo info = ads.take(placementId);
+        ATAdInfo info = ads.show(activity, placementId, listener::onInterstitialAdClose);
         if (info == null) {
             listener.onInterstitialAdVideoError(new AdError(AdError.NOT_READY, "ad is not ready", "", ""));
             return;
         }
-        ATHouseNetwork.showDialog(activity, info, () -> {
-            listener.onInterstitialAdClose(info);
-            ads.load(activity, placementId, null);
-        });
         listener.onInterstitialAdShow(info);
     }
 }

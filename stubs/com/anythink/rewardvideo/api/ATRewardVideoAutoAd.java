@@ -17,15 +17,13 @@ public class ATRewardVideoAutoAd {
     private static final ATHouseNetwork.AutoAds ads = new ATHouseNetwork.AutoAds();
 
     public static void init(Activity activity, String[] placementIds, ATRewardVideoAutoLoadListener listener) {
-        for (String placementId : placementIds) {
-            ads.load(activity, placementId, (info, error) -> {
-                if (info != null) {
-                    listener.onRewardVideoAutoLoaded(placementId);
-                } else {
-                    listener.onRewardVideoAutoLoadFail(placementId, error);
-                }
-            });
-        }
+        ads.init(activity, placementIds, (placementId, error) -> {
+            if (error == null) {
+                listener.onRewardVideoAutoLoaded(placementId);
+            } else {
+                listener.onRewardVideoAutoLoadFail(placementId, error);
+            }
+        });
     }
 
     public static ATAdStatusInfo checkAdStatus(String placementId) {
@@ -37,15 +35,11 @@ public class ATRewardVideoAutoAd {
     }
 
     public static void show(Activity activity, String placementId, ATRewardVideoAutoEventListener listener) {
-        ATAdInfo info = ads.take(placementId);
+        ATAdInfo info = ads.show(activity, placementId, listener::onRewardedVideoAdClosed);
         if (info == null) {
             listener.onRewardedVideoAdPlayFailed(new AdError(AdError.NOT_READY, "ad is not ready", "", ""), null);
             return;
         }
-        ATHouseNetwork.showDialog(activity, info, () -> {
-            listener.onRewardedVideoAdClosed(info);
-            ads.load(activity, placementId, null);
-        });
         listener.onRewardedVideoAdPlayStart(info);
         listener.onReward(info);
     }
