@@ -43,6 +43,10 @@ public class ATSplashAd {
         });
     }
 
+    public boolean isAdReady() {
+        return loaded != null;
+    }
+
     public void show(Activity activity, ViewGroup container) {
         ATAdInfo info = loaded;
         if (info == null) {

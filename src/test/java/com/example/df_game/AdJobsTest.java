@@ -35,7 +35,7 @@ public class AdJobsTest extends AppHarness {
 
     private static final String SUCCESS = "{\"success\":true,\"ecpm\":12.5,\"message\":\"\"}";
 
-    private static void tapDialogClose() {
+    static void tapDialogClose() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);

@@ -96,27 +96,31 @@ public class AdRulesTest extends AppHarness {
     public void interstitialStillLoadingIsPolledUntilReadyOrFails() throws Exception {
         call("topon.method", "cache", "type", "2", "id", "rule_poll_fail");
         call("topon.method", "showModel", "id", "rule_poll_fail");
-        awaitTick("topon.method.model", "didClose");
-        assertEquals("{\"success\":false,\"ecpm\":0,\"message\":\"无广告返回\"}", lastSent("topon.method.model", "didClose"));
+        call("topon.method", "cache", "type", "2", "id", "rule_poll_late");
+        call("topon.method", "showModel", "id", "rule_poll_late");
+        Thread.sleep(700);
+        idle(0);
+        assertTrue(sent("topon.method.model", "didClose").isEmpty());
 
         call("topon.method", "initSDK");
-        call("topon.method", "cache", "type", "2", "id", "rule_poll");
-        call("topon.method", "showModel", "id", "rule_poll");
-        assertNull(lastSent("topon.method", "adShow"));
-        awaitTick("topon.method", "adShow");
-        assertTrue(lastSent("topon.method", "adShow").contains("rule_poll"));
+        call("topon.method", "cache", "type", "2", "id", "rule_poll_late");
+        awaitTick("topon.method", "adShow", "rule_poll_late");
+        AdJobsTest.tapDialogClose();
+        assertTrue(lastSent("topon.method.model", "didClose").contains("\"success\":true"));
+        awaitTick("topon.method.model", "didClose", "无广告返回");
+        assertEquals("{\"success\":false,\"ecpm\":0,\"message\":\"无广告返回\"}", lastSent("topon.method.model", "didClose"));
     }
 
-    /** The poll ticks on RxJava's own thread: wait for it, running the main looper, up to 5 s. */
-    private void awaitTick(String channel, String method) throws InterruptedException {
-        for (int i = 0; i < 50 && lastSent(channel, method) == null; i++) {
+    /** The poll ticks on RxJava's own thread: wait for it, running the main looper, up to 7 s. */
+    private void awaitTick(String channel, String method, String part) throws InterruptedException {
+        for (int i = 0; i < 70 && !String.valueOf(lastSent(channel, method)).contains(part); i++) {
             Thread.sleep(100);
             idle(0);
         }
     }
 
     @Test
-    public void splashIsCachedAndAnErrorResetsBeforeTheCallback() {
+    public void splashIsCachedOnceLoadedAndAnErrorResetsBeforeTheCallback() {
         call("topon.method", "initSDK");
         Recorder first = new Recorder();
         first.onError = () -> AdManager.getInstance().loadSplash("rule_splash", new Recorder());
@@ -126,6 +130,13 @@ public class AdRulesTest extends AppHarness {
 
         AdManager.getInstance().loadSplash("rule_splash", new Recorder());
         assertEquals("[error id is empty, loaded, loaded]", events.toString());
+
+        AdManager.getInstance().reset();
+        AdManager.getInstance().loadSplash("rule_splash_loading", new Recorder());
+        AdManager.getInstance().loadSplash("rule_splash_loading", new Recorder());
+        assertEquals(3, events.size());
+        idle(0);
+        assertEquals("[error id is empty, loaded, loaded, loaded]", events.toString());
     }
 
     @Test

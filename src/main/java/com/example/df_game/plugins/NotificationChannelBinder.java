@@ -99,9 +99,11 @@ public class NotificationChannelBinder extends PlatformViewFactory {
 
     @Override
     public void dispose() {
-      // Clearing the callback stops taps that arrive after dispose from being sent to Dart.
+      // Clearing the callback stops taps that arrive after dispose from being sent to Dart, and
+      // clearing the handler lets the messenger drop this view.
       if (touchView != null)
         touchView.setCallback(null);
+      channel.setMethodCallHandler(null);
     }
 
     @Override

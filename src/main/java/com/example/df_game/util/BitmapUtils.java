@@ -117,10 +117,11 @@ public class BitmapUtils {
             String scheme = contentUri.getScheme();
             if (scheme != null && scheme.equals("content")) {
                 ContentResolver contentResolver = context.getContentResolver();
-                Cursor cursor = contentResolver.query(contentUri, null, null, null, null);
-                cursor.moveToFirst();
-                int id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                res = cursor.getString(id);
+                try (Cursor cursor = contentResolver.query(contentUri, null, null, null, null)) {
+                    cursor.moveToFirst();
+                    int id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    res = cursor.getString(id);
+                }
             }
         } catch (Exception e) {
         }
@@ -144,10 +145,10 @@ public class BitmapUtils {
     public static void saveBitmap(Bitmap bitmap,int quality,String name) {
         try {
             File pictureFile = createImageFile("jpg",name);
-            FileOutputStream fos = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                fos.flush();
+            }
             scanFile(pictureFile);
         } catch (Exception e) {
             e.printStackTrace();

@@ -157,7 +157,7 @@ public class ByteCodec {
             lastData[decodedIndex] = (byte) (decodedByte1 << 2 | decodedByte2 >> 4);
             return lastData;
         }
-        else if (!isPadding(d3) && isPadding(d4)) {
+        else if (isValidBase64Char(d3) && isPadding(d4)) {
 
             byte bytesDecode1 = decodeTable[d1];
             byte bytesDecode2 = decodeTable[d2];
@@ -172,7 +172,8 @@ public class ByteCodec {
             return lastData;
         }
 
-        // Padding followed by a data char, as in "QQ=Q", ends up here.
+        // Padding followed by a data char, as in "QQ=Q", or a third char outside the alphabet ends
+        // up here.
         return null;
 
     }

@@ -36,15 +36,15 @@ public class InterstitialAdController {
 
     //轮询查询广告的状态
     private void startStatusPolling() {
-        // Ticks every 500 ms, and take(10) stops it after 10 ticks, about 5 s. The subscriber's
-        // count therefore never passes 10, so its own dispose branch is not reached.
+        // Ticks every 500 ms: the first 10 ticks check the ad, about 5 s, and the 11th, the last that
+        // take(11) lets through, ends the polling with a failure.
         timer = Observable.interval(500, 500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .take(10)
+                .take(11)
                 .subscribe(new Consumer<Long>() {
 
-                    // Each tick that finds no ad calls notifyFailure. Only the first call reaches
-                    // the listener, because it is cleared after delivery.
+                    // A tick that finds no ad keeps the listener for a later tick; only the last
+                    // tick reports the failure.
                     private int checkCount = 0;  // 已轮询次数
 
                     @Override
@@ -65,7 +65,6 @@ public class InterstitialAdController {
                             showAdNow();
                         } else {
                             AppLog.log("ExpandPlugin", "autoCheckedAd-->未等待到广告成功状态，继续监听");
-                            notifyFailure("无广告返回");
                         }
                     }
 
@@ -220,6 +219,8 @@ public class InterstitialAdController {
             } catch (Throwable e) {
                 notifyFailure(e.toString());
             }
+        } else {
+            notifyFailure("activity is finishing");
         }
 
     }

@@ -315,9 +315,10 @@ public final class AdManager {
 
         // 如果已有缓存的广告，直接返回
         ATSplashAd cachedSplashAd = splashAd;
-        // A cached ad is returned as is, without loading again.
+        // A cached ad is returned as is, without loading again. One still loading reports to the
+        // callback stored above when its load ends.
         if (null != cachedSplashAd) {
-            if (null != splashCallback) {
+            if (cachedSplashAd.isAdReady() && null != splashCallback) {
                 splashCallback.onLoaded(cachedSplashAd);
             }
             return;

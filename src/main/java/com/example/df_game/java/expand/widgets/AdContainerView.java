@@ -290,7 +290,7 @@ public class AdContainerView extends FrameLayout {
             });
 
             // Express ads render themselves without a layout. Otherwise the material is bound into
-            // the inflated layout first. Any exception here is ignored, and prepare still runs.
+            // the inflated layout first. An exception here fails the load, and prepare does not run.
             try {
                 exInfo = new ATNativePrepareExInfo();
                 if (nativeAd.isNativeExpress()) {
@@ -299,7 +299,10 @@ public class AdContainerView extends FrameLayout {
                     AdRenderer.renderMaterial(getContext(), nativeAd.getAdMaterial(), layout, exInfo);
                     nativeAd.renderAdContainer(nativeAdView, layout);
                 }
-            } catch (Exception ex) {}
+            } catch (Exception ex) {
+                onLoadFailed(0, ex.toString(), adPost);
+                return;
+            }
 
             nativeAd.prepare(nativeAdView, exInfo);
         }
