@@ -183,13 +183,13 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
      * Both filter setters pass straight through to the same SDK call. A later call for the same
      * placement goes to the SDK again with the new list.
      */
-    public static void setInsertFilterSources(String placementId, List<String> adSourceIdListforPlacementMix) {
-        ATSDK.setFilterAdSourceIdList(placementId, adSourceIdListforPlacementMix);
+    public static void setInsertFilterSources(String placementId, List<String> adSourceIdList) {
+        ATSDK.setFilterAdSourceIdList(placementId, adSourceIdList);
     }
 
 
-    public static void setVideoFilterSources(String placementId, List<String> adSourceIdListforPlacementMix) {
-        ATSDK.setFilterAdSourceIdList(placementId, adSourceIdListforPlacementMix);
+    public static void setVideoFilterSources(String placementId, List<String> adSourceIdList) {
+        ATSDK.setFilterAdSourceIdList(placementId, adSourceIdList);
     }
 
     private void showAdById(String type, String id) {
@@ -210,8 +210,8 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
             SplashAdChannel splashAdChannel = new SplashAdChannel();
             splashAdChannel.showSplash(id);
         } else if ("4".equals(type)) {
-            VideoAdChannel videochannel = new VideoAdChannel();
-            videochannel.showRewardedVideo(id, tips, userId);
+            VideoAdChannel videoAdChannel = new VideoAdChannel();
+            videoAdChannel.showRewardedVideo(id, tips, userId);
         } else if ("2".equals(type)) {
             ModelAdChannel modelAdChannel = new ModelAdChannel();
             modelAdChannel.showInterstitial(id, delay);
@@ -231,8 +231,8 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
      */
     public void attachToEngine(Activity acti, FlutterEngine engine) {
         activity = acti;
-        new AdViewFactory().registerViewFactory2(engine, VIEW_TYPE_NATIVE, NATIVE_VIEW);
-        new AdViewFactory().registerViewFactory2(engine, VIEW_TYPE_BANNER, BANNER_VIEW);
+        new AdViewFactory().registerViewFactory(engine, VIEW_TYPE_NATIVE, NATIVE_VIEW);
+        new AdViewFactory().registerViewFactory(engine, VIEW_TYPE_BANNER, BANNER_VIEW);
         // topon
         channel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), CHANNEL);
         channel.setMethodCallHandler(this);
@@ -336,7 +336,7 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
             super(new StandardMessageCodec());
         }
 
-        public void registerViewFactory2(FlutterEngine engine, String type, String viewName) {
+        public void registerViewFactory(FlutterEngine engine, String type, String viewName) {
             if (engine == null) return;
             viewType = type;
             ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(engine);
@@ -357,8 +357,7 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
             if (args != null && args instanceof Map) {
                 map = (Map<String, Object>) args;
             }
-            AdPlatformView adtView = new AdPlatformView(nativeAdView, messenger, id, map, viewType);
-            return adtView;
+            return new AdPlatformView(nativeAdView, messenger, id, map, viewType);
         }
     }
 
@@ -369,7 +368,7 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
     private class  ModelAdChannel extends AdChannelBase {
 
         public ModelAdChannel() {
-            super(CHANNEL_INDIA);
+            super(CHANNEL_MODEL);
         }
 
         public void showInterstitial(String placement, long delay) {
@@ -407,13 +406,12 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
         }
 
         /**
-         * errorMsg receives the Dart "tips" argument. user_id is accepted but not forwarded to
-         * showVideo.
+         * user_id is accepted but not forwarded to showVideo.
          */
-        public void showRewardedVideo(String placement, String errorMsg, String user_id) {
+        public void showRewardedVideo(String placement, String tips, String user_id) {
             adId = placement;
             AdLauncher adLauncher = AdLauncher.getInstance();
-            adLauncher.showVideo(placement, errorMsg, new AdResultCallback() {
+            adLauncher.showVideo(placement, tips, new AdResultCallback() {
                 @Override
                 public void onResult(String ad_type, String errorMessage) {
                     sendToDart("didError", errorMessage);
@@ -526,7 +524,7 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
 
 
     private static final String CHANNEL_REWARDED_VIDEO = "topon.method.video";
-    private static final String CHANNEL_INDIA = "topon.method.model";
+    private static final String CHANNEL_MODEL = "topon.method.model";
     private static final String CHANNEL = "topon.method";
     private static final String NATIVE_VIEW = "topon.native.view";
     private static final String BANNER_VIEW = "topon.banner.view";
