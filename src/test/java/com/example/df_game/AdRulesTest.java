@@ -34,7 +34,7 @@ public class AdRulesTest extends AppHarness {
     private class Recorder implements AdResultCallback, SplashCallback {
         Runnable onError;
 
-        public void onResult(String action, String id) { events.add("result"); }
+        public void onResult(String adType, String message) { events.add("result"); }
         public void onAdShown(ATAdInfo info) { events.add("shown"); }
         public void onCodeChanged(int code) { events.add("code"); }
         public void onFinished(Status status) { events.add("finished " + status); }

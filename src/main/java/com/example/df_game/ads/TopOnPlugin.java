@@ -94,7 +94,7 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
             } else if ("4".equals(type)){
                 AdManager.getInstance().initRewardVideo(getActivity(), id, user_id, new ErrorReportCallback() {
                     @Override
-                    public void onReportError(String code, String msg) {
+                    public void onReportError(String platformCode, String msg) {
                         sendEvent("didError", msg);
                     }
                 });
@@ -376,7 +376,7 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
             InterstitialAdController adController = new InterstitialAdController();
             adController.showAdWithDelay(getActivity(), placement, delay, new AdResultCallback() {
                 @Override
-                public void onResult(String ad_type, String errorMessage) {
+                public void onResult(String adType, String message) {
                 }
 
                 @Override
@@ -413,8 +413,8 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
             AdLauncher adLauncher = AdLauncher.getInstance();
             adLauncher.showVideo(placement, tips, new AdResultCallback() {
                 @Override
-                public void onResult(String ad_type, String errorMessage) {
-                    sendToDart("didError", errorMessage);
+                public void onResult(String adType, String message) {
+                    sendToDart("didError", message);
                 }
 
                 @Override
@@ -453,7 +453,7 @@ public class TopOnPlugin implements MethodChannel.MethodCallHandler {
             AdLauncher adLauncher = AdLauncher.getInstance();
             adLauncher.showSplash(placement, new AdResultCallback() {
                 @Override
-                public void onResult(String eventKey, String message) {
+                public void onResult(String adType, String message) {
                 }
 
                 @Override

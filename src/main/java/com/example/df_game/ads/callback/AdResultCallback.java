@@ -11,7 +11,7 @@ public interface AdResultCallback {
     /**
      * 广告结果回调
      */
-    void onResult(String action, String id);
+    void onResult(String adType, String message);
 
     /**
      * 广告开始展示回调

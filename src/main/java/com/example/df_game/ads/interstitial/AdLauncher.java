@@ -36,9 +36,9 @@ public class AdLauncher implements AdResultCallback {
     private AdResultCallback callback;
 
     @Override
-    public void onResult(final String result, String msg) {
+    public void onResult(String adType, String message) {
         if (callback != null) {
-            callback.onResult(result, msg);
+            callback.onResult(adType, message);
         }
     }
 
@@ -67,9 +67,9 @@ public class AdLauncher implements AdResultCallback {
         }
     }
 
-    public void showSplash(String postId, AdResultCallback tCallback) {
+    public void showSplash(String postId, AdResultCallback resultCallback) {
         // Set before the activity starts so that events from the new screen reach this caller.
-        callback = tCallback;
+        callback = resultCallback;
         Context context = App.getInstance().getContext();
 
         Intent intent = new Intent(context, SplashActivity.class);
@@ -79,8 +79,8 @@ public class AdLauncher implements AdResultCallback {
         context.startActivity(intent);
     }
 
-    public void showVideo(String postId, String tips, AdResultCallback tCallback) {
-        callback = tCallback;
+    public void showVideo(String postId, String tips, AdResultCallback resultCallback) {
+        callback = resultCallback;
         Context context = App.getInstance().getContext();
 
         Intent intent = new Intent(context,VideoActivity.class);

@@ -61,7 +61,7 @@ public final class AdManager {
      * failures are only logged by the caller.
      */
     private void reportError(AdError error) {
-        String platfrom = error.getPlatformCode(); // 获取三方ID
+        String platformCode = error.getPlatformCode(); // 获取三方ID
         String errorMsg = error.getFullErrorInfo(); // 获取三方返回的错误信息
         String ERROR_MSG = "reason";
         String ERROR_MSG_CODE_NO_AD = "228";
@@ -69,7 +69,7 @@ public final class AdManager {
         // 判断一下具备条件才上报错误
         if (errorMsg.contains(ERROR_MSG) && errorMsg.contains(ERROR_MSG_CODE_NO_AD)) {
             // Uses the callback stored by initRewardVideo.
-            errorCallback.onReportError(platfrom, errorMsg);
+            errorCallback.onReportError(platformCode, errorMsg);
         }
     }
 

@@ -4,5 +4,5 @@ package com.example.df_game.ads.manager;
  * Receives ad load errors that pass the filter in AdManager.
  */
 public interface ErrorReportCallback {
-    void onReportError(String plat, String errorMsg);
+    void onReportError(String platformCode, String errorMsg);
 }

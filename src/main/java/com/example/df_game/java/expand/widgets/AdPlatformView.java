@@ -85,19 +85,19 @@ public class AdPlatformView implements PlatformView, MethodChannel.MethodCallHan
             this.adView.setAdPost(adId);
             this.adView.setAdvListener(new AdResultCallback() {
                 @Override
-                public void onResult(String s, String s1) {
+                public void onResult(String adType, String message) {
 
                 }
 
                 @Override
-                public void onAdShown(ATAdInfo p0) {
+                public void onAdShown(ATAdInfo info) {
                     sendEvent("didShow", "");
                 }
 
                 @Override
-                public void onCodeChanged(int s) {
+                public void onCodeChanged(int height) {
                     // The height is sent as a string inside the JSON.
-                    sendEvent("didHeight", "{\"id\":\"" + adId + "\",\"height\":\"" + s + "\"}");
+                    sendEvent("didHeight", "{\"id\":\"" + adId + "\",\"height\":\"" + height + "\"}");
                 }
 
                 @Override

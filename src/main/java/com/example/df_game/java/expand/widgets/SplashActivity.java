@@ -37,16 +37,16 @@ public class SplashActivity extends AppCompatActivity implements SplashCallback 
     }
 
     @Override
-    public void onDismiss(ATAdInfo p0) {
+    public void onDismiss(ATAdInfo atAdInfo) {
         // The activity is finished before the result with the ad's eCPM is handed on. onError
         // keeps the same order.
         finish();
-        AdLauncher.getInstance().onFinished(new Status(p0.getEcpm(), true));
+        AdLauncher.getInstance().onFinished(new Status(atAdInfo.getEcpm(), true));
     }
 
     @Override
-    public void onAdShown(ATAdInfo p0) {
-        AdLauncher.getInstance().onAdShown(p0);
+    public void onAdShown(ATAdInfo atAdInfo) {
+        AdLauncher.getInstance().onAdShown(atAdInfo);
     }
 
     @Override
