@@ -33,37 +33,37 @@ public class NativeAdHelper {
      * but not registered with it.
      */
     public static ATNativeAdInfo.AdPrepareInfo prepareNativeAd(Context context, ATNativeAdInfo nativeAdInfo, final View contentView) {
-        IATThirdPartyMaterial itm = nativeAdInfo.getAdMaterial();
+        IATThirdPartyMaterial material = nativeAdInfo.getAdMaterial();
         ATNativeAdInfo.AdPrepareInfo adPrepareInfo = new ATNativeAdInfo.AdPrepareInfo();
 
         // Reads the ad type and native type without using them. It returns early on null material
         // but does not stop this method.
-        validateMaterial(itm);
+        validateMaterial(material);
 
         // Pads all four sides by 5dp, for example 14px at density 2.75.
         int dp5 = dpToPx(context, 5);
         contentView.setPadding(dp5, dp5, dp5, dp5);
 
         //Title
-        TextView titleView = (TextView) contentView.findViewById(R.id.native_ad_title);
+        TextView titleView = contentView.findViewById(R.id.native_ad_title);
         //Description
-        TextView descriptionView = (TextView) contentView.findViewById(R.id.native_ad_desc);
+        TextView descriptionView = contentView.findViewById(R.id.native_ad_desc);
         //CTA
-        TextView ctaView = (TextView) contentView.findViewById(R.id.native_ad_install_btn);
+        TextView ctaView = contentView.findViewById(R.id.native_ad_install_btn);
         //sponsored by
-        TextView sponsoredView = (TextView) contentView.findViewById(R.id.native_ad_from);
+        TextView sponsoredView = contentView.findViewById(R.id.native_ad_from);
         //Icon
-        FrameLayout iconView = (FrameLayout) contentView.findViewById(R.id.native_ad_image);
+        FrameLayout iconView = contentView.findViewById(R.id.native_ad_image);
         //AdChoices icon
-        ATNativeImageView choiceIconImage = (ATNativeImageView) contentView.findViewById(R.id.native_ad_logo);
+        ATNativeImageView choiceIconImage = contentView.findViewById(R.id.native_ad_logo);
         //Close icon
-        View choiceCornerIcon = contentView.findViewById(R.id.native_ad_close);
+        View closeView = contentView.findViewById(R.id.native_ad_close);
         FrameLayout adLogoContainer = contentView.findViewById(R.id.native_ad_logo_container);
 
         // Only views with content are added here. A hidden title, description, icon or button is
         // never registered as clickable.
         List<View> clickViews = new ArrayList<>();
-        String titleString = itm.getTitle();
+        String titleString = material.getTitle();
         if (!TextUtils.isEmpty(titleString)) {
             titleView.setText(titleString);
             adPrepareInfo.setTitleView(titleView);
@@ -75,7 +75,7 @@ public class NativeAdHelper {
             titleView.setVisibility(View.GONE);
         }
 
-        String descriptionString = itm.getDescriptionText();
+        String descriptionString = material.getDescriptionText();
         if (!TextUtils.isEmpty(descriptionString)) {
             descriptionView.setText(descriptionString);
             adPrepareInfo.setDescView(descriptionView);
@@ -85,8 +85,8 @@ public class NativeAdHelper {
             descriptionView.setVisibility(View.GONE);
         }
 
-        View adIconView = itm.getAdIconView();
-        String iconImageString = itm.getIconImageUrl();
+        View adIconView = material.getAdIconView();
+        String iconImageString = material.getIconImageUrl();
 
         // The container may be reused, so it is cleared first to avoid stacking an icon from an
         // earlier ad.
@@ -114,7 +114,7 @@ public class NativeAdHelper {
             iconView.setVisibility(View.INVISIBLE);
         }
 
-        String callToActionString = itm.getCallToActionText();
+        String callToActionString = material.getCallToActionText();
 
         if (!TextUtils.isEmpty(callToActionString)) {
             ctaView.setText(callToActionString);
@@ -126,7 +126,7 @@ public class NativeAdHelper {
         }
 
         //Fill AdChoices icon or close icon
-        View adLogoView = itm.getAdLogoView();
+        View adLogoView = material.getAdLogoView();
         // A logo view supplied by the network replaces the image-based AdChoices icon entirely. In
         // that case the icon view is left as it was.
         if (adLogoView != null) {
@@ -136,8 +136,8 @@ public class NativeAdHelper {
             adLogoContainer.addView(adLogoView);
         } else {
             adLogoContainer.setVisibility(View.GONE);
-            String choiceIconImgString = itm.getAdChoiceIconUrl();
-            Bitmap choiceIconBitmap = itm.getAdLogo();
+            String choiceIconImgString = material.getAdChoiceIconUrl();
+            Bitmap choiceIconBitmap = material.getAdLogo();
             // A URL logo is registered with the SDK as the ad logo view. The bitmap fallback below
             // is only displayed, not registered.
             if (!TextUtils.isEmpty(choiceIconImgString)) {
@@ -154,7 +154,7 @@ public class NativeAdHelper {
             }
         }
 
-        String sponsored = itm.getAdFrom();
+        String sponsored = material.getAdFrom();
         if (!TextUtils.isEmpty(sponsored)) {
             sponsoredView.setText(sponsored);
             sponsoredView.setVisibility(View.VISIBLE);
@@ -165,19 +165,19 @@ public class NativeAdHelper {
         adPrepareInfo.setAdFromView(sponsoredView);
 
         //layout params
-        FrameLayout.LayoutParams corenrlayoutParams = new FrameLayout.LayoutParams(dpToPx(context, 40), dpToPx(context, 10));
+        FrameLayout.LayoutParams cornerLayoutParams = new FrameLayout.LayoutParams(dpToPx(context, 40), dpToPx(context, 10));
         // The choice view is placed at 40x10dp in the bottom-right corner, for example 110x28px at
         // density 2.75.
-        corenrlayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        adPrepareInfo.setChoiceViewLayoutParams(corenrlayoutParams);
+        cornerLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        adPrepareInfo.setChoiceViewLayoutParams(cornerLayoutParams);
         // The close view is registered without a content check. If the layout lacks
         // native_ad_close, null is passed.
-        adPrepareInfo.setCloseView(choiceCornerIcon);
+        adPrepareInfo.setCloseView(closeView);
         adPrepareInfo.setClickViewList(clickViews);
 
         //App info (optional)
         View appInfoView = contentView.findViewById(R.id.six_info);
-        ATAdAppInfo appInfo = itm.getAdAppInfo();
+        ATAdAppInfo appInfo = material.getAdAppInfo();
         // The app info block appears only when the material carries app info. Otherwise it is
         // hidden as a whole.
         if (appInfo != null) {
@@ -269,8 +269,8 @@ public class NativeAdHelper {
     /**
      * 创建自渲染View
      */
-    public static View createNativeView(Context context, ATNativeAdInfo mATNativeAdInfo, ATAdInfo mATAdInfo, boolean isDrawOverride) {
-        if (mATNativeAdInfo == null || mATAdInfo == null) {
+    public static View createNativeView(Context context, ATNativeAdInfo nativeAdInfo, ATAdInfo atAdInfo, boolean isDrawOverride) {
+        if (nativeAdInfo == null || atAdInfo == null) {
             return null;
         }
         // Inflated with no parent, so layout params are applied by whoever attaches the view.
@@ -279,18 +279,18 @@ public class NativeAdHelper {
             setPlaceholderBackground(contentView);
         }
         // The views are filled and registered before the SDK is handed the prepare info.
-        mATNativeAdInfo.prepare(prepareNativeAd(context, mATNativeAdInfo, contentView));
+        nativeAdInfo.prepare(prepareNativeAd(context, nativeAdInfo, contentView));
         return contentView;
     }
 
     // 读取素材类型（结果未使用）
-    private static void validateMaterial(IATThirdPartyMaterial itm) {
-        if (itm == null) {
+    private static void validateMaterial(IATThirdPartyMaterial material) {
+        if (material == null) {
             return;
         }
 
-        String adType = itm.getAdType();
-        int nativeType = itm.getNativeType();
+        String adType = material.getAdType();
+        int nativeType = material.getNativeType();
     }
 
     public static int dpToPx(Context context, float dpValue) {
@@ -316,9 +316,9 @@ public class NativeAdHelper {
                     // NEW_TASK is needed because the view's context may not be an Activity.
                     // CLEAR_TASK is combined with it.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    Context view_ctx = view.getContext();
-                    if (view_ctx != null) {
-                        view_ctx.startActivity(intent);
+                    Context viewContext = view.getContext();
+                    if (viewContext != null) {
+                        viewContext.startActivity(intent);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
