@@ -97,7 +97,7 @@ public final class AdManager {
      */
     private int mapErrorCode(AdError error) {
         // A null error maps to 0. Otherwise the SDK code is translated by ChannelManager.
-        return error == null ? 0 : error != null ? ChannelManager.getInstance().mapErrorCode(error.getCode()) : 0;
+        return error == null ? 0 : ChannelManager.getInstance().mapErrorCode(error.getCode());
     }
 
     /**
@@ -134,30 +134,30 @@ public final class AdManager {
         Context context = App.getInstance().getContext();
 
         // 读取应用ID配置
-        String appKey = AppUtils.getMetaDataValue(context, "app_top_id");
+        String appId = AppUtils.getMetaDataValue(context, "app_top_id");
 
         // 使用配置初始化SDK
-        initSdk(appKey, "YOUR_APP_KEY",
+        initSdk(appId, "YOUR_APP_KEY",
                 ChannelManager.getInstance().getChannel().getSite_id());
     }
 
     /**
      * 使用指定参数初始化广告SDK
      *
-     * @param appKey   应用ID
-     * @param organize 应用SDK KEY
-     * @param channel  渠道标识
+     * @param appId   应用ID
+     * @param appKey  应用SDK KEY
+     * @param channel 渠道标识
      */
-    public void initSdk(String appKey, String organize, String channel) {
+    public void initSdk(String appId, String appKey, String channel) {
         // 验证必需参数是否为空
-        if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(organize)) {
-            // Nothing is initialised if the app key or SDK key is empty, and nothing is logged
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
+            // Nothing is initialised if the app id or SDK key is empty, and nothing is logged
             // either.
             return;
         }
 
         // 记录SDK初始化日志
-        AppLog.i("ExpandPlugin", "AdvSdkInit:init-->appKey:" + appKey
+        AppLog.i("ExpandPlugin", "AdvSdkInit:init-->appId:" + appId
                 + ",channel:" + channel);
 
         // 配置广告错误提示
@@ -170,7 +170,7 @@ public final class AdManager {
         ATSDK.setNetworkLogDebug(false);
 
         // 初始化广告SDK
-        ATSDK.init(App.getInstance().getContext(), appKey, organize);
+        ATSDK.init(App.getInstance().getContext(), appId, appKey);
 
         // 设置渠道信息
         ATSDK.setChannel(channel);
@@ -191,12 +191,12 @@ public final class AdManager {
         // 初始化自动加载插页广告
         ATInterstitialAutoAd.init(activity, new String[]{postId}, new ATInterstitialAutoLoadListener() {
             @Override
-            public void onInterstitialAutoLoadFail(String s, AdError adError) {
+            public void onInterstitialAutoLoadFail(String placementId, AdError adError) {
 
             }
 
             @Override
-            public void onInterstitialAutoLoaded(String s) {
+            public void onInterstitialAutoLoaded(String placementId) {
             }
         });
     }
@@ -206,12 +206,12 @@ public final class AdManager {
      *
      * @param activity Activity实例
      * @param postId   广告位ID
-     * @param userName 用户标识
+     * @param userId   用户标识
      * @param callback 错误回调接口
      */
-    public void initRewardVideo(Activity activity, String postId, String userName, ErrorReportCallback callback) {
-        // 保存用户名
-        userId = userName;
+    public void initRewardVideo(Activity activity, String postId, String userId, ErrorReportCallback callback) {
+        // 保存用户ID
+        this.userId = userId;
 
         // 保存回调引用
         errorCallback = callback;
@@ -221,11 +221,6 @@ public final class AdManager {
 
         // 初始化自动加载激励视频广告
         ATRewardVideoAutoAd.init(activity, new String[]{postId}, new ATRewardVideoAutoLoadListener() {
-            @Override
-            protected void finalize() throws Throwable {
-                super.finalize();
-            }
-
             @Override
             public void onRewardVideoAutoLoadFail(String unitId, AdError errorInfo) {
                 AppLog.e("ExpandPlugin", "initVideo-->onRewardVideoAutoLoadFail"
@@ -330,7 +325,7 @@ public final class AdManager {
                 postId,     // 广告位ID
                 new ATSplashAdListener() {
                     @Override
-                    public void onAdClick(ATAdInfo ATAdInfo) {
+                    public void onAdClick(ATAdInfo atAdInfo) {
                         // 广告被点击
                         if (null != splashCallback) {
                             splashCallback.onClick();
@@ -338,7 +333,7 @@ public final class AdManager {
                     }
 
                     @Override
-                    public void onAdDismiss(ATAdInfo ATAdInfo, ATSplashAdExtraInfo ATSplashAdExtraInfo) {
+                    public void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo extraInfo) {
                         // 广告被关闭
                         splashAd = null;
                         if (null != splashCallback) {
@@ -346,12 +341,12 @@ public final class AdManager {
                             // 重置状态
                             reset();
                             // 回调关闭事件
-                            cb.onDismiss(ATAdInfo);
+                            cb.onDismiss(atAdInfo);
                         }
                     }
 
                     @Override
-                    public void onAdLoaded(boolean b) {
+                    public void onAdLoaded(boolean isTimeout) {
 
                         // 广告加载成功
                         if (null != splashCallback) {
@@ -368,11 +363,11 @@ public final class AdManager {
                     }
 
                     @Override
-                    public void onAdShow(ATAdInfo ATAdInfo) {
+                    public void onAdShow(ATAdInfo atAdInfo) {
                         // 广告开始展示
                         if (null != splashCallback) {
                             splashCallback.onShow();
-                            splashCallback.onAdShown(ATAdInfo);
+                            splashCallback.onAdShown(atAdInfo);
                         }
                     }
 
@@ -541,10 +536,10 @@ public final class AdManager {
             // 设置自定义渲染器（用于自渲染广告）
             bannerView.setNativeAdCustomRender(new ATNativeAdCustomRender() {
                 @Override
-                public View getMediationViewFromNativeAd(ATNativeAdInfo ATNative, ATAdInfo ATAdInfo) {
+                public View getMediationViewFromNativeAd(ATNativeAdInfo nativeAdInfo, ATAdInfo atAdInfo) {
                     // Native ads inside the banner use the self-rendered layout, with no gray
                     // placeholder.
-                    return NativeAdHelper.createNativeView(context, ATNative, ATAdInfo, false);
+                    return NativeAdHelper.createNativeView(context, nativeAdInfo, atAdInfo, false);
                 }
             });
 
@@ -573,19 +568,19 @@ public final class AdManager {
                 }
 
                 @Override
-                public void onBannerAutoRefreshed(ATAdInfo ATAdInfo) {
+                public void onBannerAutoRefreshed(ATAdInfo atAdInfo) {
                 }
 
                 @Override
-                public void onBannerShow(ATAdInfo ATAdInfo) {
+                public void onBannerShow(ATAdInfo atAdInfo) {
                 }
 
                 @Override
-                public void onBannerClicked(ATAdInfo ATAdInfo) {
+                public void onBannerClicked(ATAdInfo atAdInfo) {
                 }
 
                 @Override
-                public void onBannerClose(ATAdInfo ATAdInfo) {
+                public void onBannerClose(ATAdInfo atAdInfo) {
                     // 广告被关闭
                     if (null != callback) {
                         callback.onClose();
