@@ -48,8 +48,8 @@ public class InterstitialAdController {
                     private int checkCount = 0;  // 已轮询次数
 
                     @Override
-                    public void accept(Long aLong) {
-                        AppLog.log("ExpandPlugin", "autoCheckedAd-->aLong:" + aLong + ",CURRENT_COUNT:" + checkCount);
+                    public void accept(Long tick) {
+                        AppLog.log("ExpandPlugin", "autoCheckedAd-->tick:" + tick + ",CURRENT_COUNT:" + checkCount);
 
                         if (++checkCount > 10) {
                             if (timer != null) {
@@ -76,12 +76,12 @@ public class InterstitialAdController {
     /**
      * 通知失败结果
      */
-    private void notifyFailure(String str) {
+    private void notifyFailure(String message) {
         //需要监听一次
         AdResultCallback callback = listener;
         if (callback != null) {
             listener = null;
-            callback.onFinished(new Status(str));
+            callback.onFinished(new Status(message));
         }
     }
 
@@ -160,11 +160,11 @@ public class InterstitialAdController {
     }
 
     // 显示广告
-    private void showAd(Activity mActivity, String pid) {
-        this.activity = mActivity;
-        this.placementId = pid;
+    private void showAd(Activity activity, String placementId) {
+        this.activity = activity;
+        this.placementId = placementId;
         // A null status is treated like "not loading", so a fresh load starts.
-        ATAdStatusInfo adStatusInfo = ATInterstitialAutoAd.checkAdStatus(pid);
+        ATAdStatusInfo adStatusInfo = ATInterstitialAutoAd.checkAdStatus(placementId);
         if (adStatusInfo == null) {
             loadAd(); //加载广告
         } else {
@@ -180,7 +180,7 @@ public class InterstitialAdController {
     }
 
     //延迟展示或立即展示广告
-    public void showAdWithDelay(Activity mActivity, String placement, long delay, AdResultCallback adResultListener) {
+    public void showAdWithDelay(Activity activity, String placement, long delay, AdResultCallback adResultListener) {
         listener = adResultListener;
         // An empty placement fails at once, through the listener set just above.
         if (TextUtils.isEmpty(placement)) {
@@ -192,13 +192,13 @@ public class InterstitialAdController {
             new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showAd(mActivity, placement);
+                    showAd(activity, placement);
                 }
             }, delay);
 
         } else {
             //直接展示 +开启轮询广告回调
-            showAd(mActivity, placement);
+            showAd(activity, placement);
         }
 
     }
