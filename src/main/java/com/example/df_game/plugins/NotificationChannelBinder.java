@@ -91,10 +91,10 @@ public class NotificationChannelBinder extends PlatformViewFactory {
     }
 
     @Override
-    public void onTap(View view, boolean function, long time) {
+    public void onTap(View view, boolean obscured, long time) {
       // Both values go as quoted strings in a JSON text. A 120 ms press with a flagged event gives
       // {"time":"120","exist_float":"1"}.
-      sendToDart("click","{\"time\":\""+time+"\",\"exist_float\":\""+(function ? "1" : "0")+"\"}");
+      sendToDart("click","{\"time\":\""+time+"\",\"exist_float\":\""+(obscured ? "1" : "0")+"\"}");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class NotificationChannelBinder extends PlatformViewFactory {
   private static class TouchFrameLayout extends FrameLayout implements View.OnTouchListener{
 
     private long downTime;
-    private long upTime;
+    private long pressDuration;
     /**
      * Never cleared once set, so every later tap on this view reports true.
      */
@@ -185,11 +185,9 @@ public class NotificationChannelBinder extends PlatformViewFactory {
       @Override
       public boolean onSingleTapUp(@NonNull MotionEvent e) {
         if (callback != null) {
-          // upTime is already current here because onTouch updates it on ACTION_UP before passing
-          // the event to the detector.
-          long time = upTime;
-          boolean exist = obscured;
-          callback.onTap(TouchFrameLayout.this,exist,time);
+          // pressDuration is already current here because onTouch updates it on ACTION_UP before
+          // passing the event to the detector.
+          callback.onTap(TouchFrameLayout.this,obscured,pressDuration);
         }
 
         return super.onSingleTapUp(e);
@@ -216,9 +214,8 @@ public class NotificationChannelBinder extends PlatformViewFactory {
           break;
         case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
-          // Holds the press duration in milliseconds, not a timestamp: down at 1000 and up at 1120
-          // give 120. A cancel sets it too.
-          upTime = System.currentTimeMillis() - downTime;
+          // In milliseconds: down at 1000 and up at 1120 give 120. A cancel sets it too.
+          pressDuration = System.currentTimeMillis() - downTime;
           break;
       }
       if (gestureDetector != null) {

@@ -121,7 +121,7 @@ public class AdContainerView extends FrameLayout {
     private NativeBannerCallback adListener = new NativeBannerCallback() {
 
         @Override
-        public void onLoadFailed(int error, String msg, String msgCn) {
+        public void onLoadFailed(int error, String msg, String id) {
             if (null != adContainer) {
                 adContainer.removeAllViews();
                 // Height 0 collapses the slot so no blank area stays where the ad was.
@@ -256,7 +256,7 @@ public class AdContainerView extends FrameLayout {
                 }
 
                 @Override
-                public void onAdVideoProgress(ATNativeAdView view, int i) {
+                public void onAdVideoProgress(ATNativeAdView view, int progress) {
 
                 }
             });
