@@ -119,8 +119,8 @@ public class BitmapUtils {
                 ContentResolver contentResolver = context.getContentResolver();
                 try (Cursor cursor = contentResolver.query(contentUri, null, null, null, null)) {
                     cursor.moveToFirst();
-                    int id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    res = cursor.getString(id);
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    res = cursor.getString(columnIndex);
                 }
             }
         } catch (Exception e) {
@@ -160,8 +160,8 @@ public class BitmapUtils {
      */
     public static void scanFile(File file) {
 
-        Uri pictureDirectoryUri = Uri.fromFile(file);
-        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", pictureDirectoryUri);
+        Uri fileUri = Uri.fromFile(file);
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
         App.getInstance().sendBroadcast(scanIntent);
     }
 

@@ -159,16 +159,16 @@ public class ByteCodec {
         }
         else if (isValidBase64Char(d3) && isPadding(d4)) {
 
-            byte bytesDecode1 = decodeTable[d1];
-            byte bytesDecode2 = decodeTable[d2];
-            byte bytesDecode3 = decodeTable[d3];
+            byte decodedByte1 = decodeTable[d1];
+            byte decodedByte2 = decodeTable[d2];
+            byte decodedByte3 = decodeTable[d3];
             // With a single "=", the low 2 bits of the third char must be zero. "QUI=" gives the
             // bytes 65 and 66.
-            if ((bytesDecode3 & 0x3) != 0) return null;
+            if ((decodedByte3 & 0x3) != 0) return null;
             lastData = new byte[3 * (numberQuadruple - 1) + 2];
             System.arraycopy(decodedData, 0, lastData, 0, 3 * (numberQuadruple - 1));
-            lastData[decodedIndex] = (byte) (bytesDecode1 << 2 | bytesDecode2 >> 4);
-            lastData[decodedIndex + 1] = (byte) ((bytesDecode2 & 0xf) << 4 | (bytesDecode3 >> 2 & 0xf));
+            lastData[decodedIndex] = (byte) (decodedByte1 << 2 | decodedByte2 >> 4);
+            lastData[decodedIndex + 1] = (byte) ((decodedByte2 & 0xf) << 4 | (decodedByte3 >> 2 & 0xf));
             return lastData;
         }
 
@@ -185,8 +185,7 @@ public class ByteCodec {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(format, quality, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String result = Base64.encodeToString(byteArray, Base64.NO_WRAP);
-        return result;
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
 }

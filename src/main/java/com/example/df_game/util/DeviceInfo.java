@@ -46,7 +46,7 @@ public class DeviceInfo {
             int voltage = batteryStatus.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
 
             if (voltage != -1 && current != -1) {
-                power = ((float)voltage / 1000.0f) * ((float)current / 1000000.0f);
+                power = (voltage / 1000.0f) * (current / 1000000.0f);
             }
 
         }
@@ -98,8 +98,7 @@ public class DeviceInfo {
                 ArrayList<Integer> list = new ArrayList<>();
                 for (Sensor sensor : sensorList){
                     int type = sensor.getType();
-                    boolean contains = list.contains(type);
-                    if (!contains) {
+                    if (!list.contains(type)) {
                         list.add(type);
                     }
                 }

@@ -5,7 +5,6 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -49,7 +48,7 @@ public final class ToastUtil {
         // character hides it. The message text view stays hidden.
         if (message.length() == 1) {
             //是否显示奖励
-            ((ImageView) view.findViewById(R.id.toast_reward)).setVisibility("1".equals(message) ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.toast_reward).setVisibility("1".equals(message) ? View.VISIBLE : View.GONE);
         } else {
             TextView msg = view.findViewById(R.id.toast_msg);
             msg.setVisibility(View.VISIBLE);
